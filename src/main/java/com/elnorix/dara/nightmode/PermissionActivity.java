@@ -1,0 +1,61 @@
+package com.elnorix.dara.nightmode;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.b.a_2;
+import android.support.v7.app.o;
+
+/**
+ * Screen for the camera request; it finishes itself once the request returns.
+ */
+public class PermissionActivity extends o {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission);
+
+       try{
+           stopService(new Intent(PermissionActivity.this,MyService.class));
+           sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+           // result is true only on API 23 or later and when the a_2.a check is not
+           // PERMISSION_GRANTED.
+           boolean result = Build.VERSION.SDK_INT >= 23;
+           result &= a_2.a(
+                   this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+
+           if (result) {
+               // Request code 222 must match the case in onRequestPermissionsResult.
+               android.support.v4.a.a.a(PermissionActivity.this,
+                       new String[]{Manifest.permission.CAMERA},
+                       222);
+           }
+       }
+       catch (Exception ex) {
+           ex.printStackTrace();
+       }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        switch (requestCode) {
+            case 222:
+
+                // The activity finishes and notifies FlashReceiver whether or not the permission
+                // was granted.
+                finish();
+                try{
+                    sendBroadcast(new Intent(PermissionActivity.this,FlashReceiver.class));
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+        }
+    }
+}
