@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.IBinder;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 /**
@@ -34,7 +34,7 @@ public class FlashService extends Service {
             // Without a flash unit, the screen-light activity is launched instead.
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 // A service must add FLAG_ACTIVITY_NEW_TASK to start an activity.
-                if(a_2.a(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
                     if (camera == null)
                     {
                         try {

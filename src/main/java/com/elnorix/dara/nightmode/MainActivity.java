@@ -15,8 +15,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.a_2;
-import android.support.v7.app.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,7 +36,7 @@ import java.util.Date;
  * Night clock screen. It shows the date, the clock and a compass driven by the accelerometer and
  * magnetometer, and it toggles the MyService overlay.
  */
-public class MainActivity extends o implements SensorEventListener {
+public class MainActivity extends AppCompatActivity implements SensorEventListener {
     private ImageView compass;
     private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -63,13 +63,13 @@ public class MainActivity extends o implements SensorEventListener {
      * while it is stopped.
      */
     private void startOverlay(){
-        fab.setImageDrawable(a_2.a(getApplicationContext(),
+        fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.ic_brighter));
         startService(new Intent(this, MyService.class));
     }
 
     public final void stopOverlay(){
-        fab.setImageDrawable(a_2.a(getApplicationContext(),
+        fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.ic_nightmode));
         stopService(new Intent(this, MyService.class));
     }
@@ -123,7 +123,7 @@ public class MainActivity extends o implements SensorEventListener {
 
         // Restores the "overlay on" icon when MyService is already running from an earlier start.
         if (MyService.isRunning()) {
-            fab.setImageDrawable(a_2.a(getApplicationContext(),
+            fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.ic_brighter));
         }
 
@@ -140,8 +140,8 @@ public class MainActivity extends o implements SensorEventListener {
        */
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(this.toolbar);
-            c().a(false);
+            setSupportActionBar(this.toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         dayNameText = (TextView) findViewById(R.id.txtDayName);
@@ -247,7 +247,7 @@ public class MainActivity extends o implements SensorEventListener {
                 /**
                  * try to update the background color
                  */
-                int blackInt = android.support.v4.c.a_2.b(prefs.getInt("bg_color", Color.parseColor("#000000")),
+                int blackInt = android.support.v4.graphics.ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.parseColor("#000000")),
                         prefs.getInt("color_intensity", 255));
                 // toHexString drops leading zeros. 0xFF000000 gives "ff000000", but 0x0A000000
                 // gives the 7-digit "a000000", which parseColor rejects. That failure lands in the

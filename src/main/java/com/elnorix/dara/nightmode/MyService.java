@@ -12,7 +12,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.c.a_2;
+import android.support.v4.graphics.ColorUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -92,7 +92,7 @@ public class MyService extends Service {
         // If the color parse or addView throws, the error is logged and the service still posts
         // its notification and marks itself running.
         try {
-            int bgColor = a_2.b(prefs.getInt("bg_color", Color.BLACK), prefs.getInt("color_intensity", 255));
+            int bgColor = ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.BLACK), prefs.getInt("color_intensity", 255));
             if(overlayLayout != null)
                 overlayLayout.setBackgroundColor(Color.parseColor("#" + Integer.toHexString(bgColor)));
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v7.app.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen for the camera request; it finishes itself once the request returns.
  */
-public class PermissionActivity extends o {
+public class PermissionActivity extends AppCompatActivity {
 
 
     @Override
@@ -22,15 +22,15 @@ public class PermissionActivity extends o {
        try{
            stopService(new Intent(PermissionActivity.this,MyService.class));
            sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-           // result is true only on API 23 or later and when the a_2.a check is not
+           // result is true only on API 23 or later and when the checkSelfPermission check is not
            // PERMISSION_GRANTED.
            boolean result = Build.VERSION.SDK_INT >= 23;
-           result &= a_2.a(
+           result &= ContextCompat.checkSelfPermission(
                    this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 
            if (result) {
                // Request code 222 must match the case in onRequestPermissionsResult.
-               android.support.v4.a.a.a(PermissionActivity.this,
+               android.support.v4.app.ActivityCompat.requestPermissions(PermissionActivity.this,
                        new String[]{Manifest.permission.CAMERA},
                        222);
            }

@@ -13,13 +13,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.b.a_2;
-import android.support.v7.app.o;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-public class ScreenLightActivity extends o {
+public class ScreenLightActivity extends AppCompatActivity {
 
 
     private ContentResolver resolver;
@@ -85,10 +85,10 @@ public class ScreenLightActivity extends o {
         layout = (RelativeLayout) findViewById(R.id.lightscreen);
         resolver = getContentResolver();
 
-        // result is true only on API 23 or later and when the a_2.a check is not
+        // result is true only on API 23 or later and when the checkSelfPermission check is not
         // PERMISSION_GRANTED.
         boolean result = Build.VERSION.SDK_INT >= 23;
-        result &= a_2.a(
+        result &= ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED;
 
         if (result) {

@@ -64,7 +64,7 @@ public final class a extends ViewGroup {
         setMeasuredDimension(View.resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec), View.resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
-    protected a() {
-        super(null);
+    protected a(Context context) {
+        super(context);
     }
 }

@@ -23,7 +23,7 @@ public class g {
     }
 
     public final void a(boolean flag) {
-        this.a = true;
+        this.a = flag;
     }
 
     public final boolean a() {
@@ -31,7 +31,7 @@ public class g {
     }
 
     public final void b(boolean flag) {
-        this.b = true;
+        this.b = flag;
     }
 
     public final boolean b() {
