@@ -56,8 +56,11 @@ public class DigitalClock extends TextView {
 
     @Override
     protected void onAttachedToWindow() {
-        // Cleared on every attach. A fresh Handler and ticker are then made, and the first tick
-        // runs at once on this thread.
+        // Cleared on every attach, after the observer dropped at a detach is registered again. A
+        // fresh Handler and ticker are then made, and the first tick runs at once on this thread.
+        if (this.detached) {
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.observer);
+        }
         this.detached = false;
         super.onAttachedToWindow();
         this.handler = new Handler();
@@ -69,5 +72,6 @@ public class DigitalClock extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.detached = true;
+        getContext().getContentResolver().unregisterContentObserver(this.observer);
     }
 }

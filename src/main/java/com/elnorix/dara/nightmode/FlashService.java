@@ -40,10 +40,9 @@ public class FlashService extends Service {
                         try {
                             camera = Camera.open();
                             cameraParams = camera.getParameters();
+                            // turnOnTorch catches its own errors and sets isFlashOn only once the
+                            // torch is on.
                             turnOnTorch();
-                            // Reached whenever open and getParameters succeed. turnOnTorch catches
-                            // its own errors.
-                            isFlashOn = true;
                         } catch (RuntimeException ex) {
                             Toast.makeText(this, "Camera Error: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -71,6 +70,7 @@ public class FlashService extends Service {
             // Changed parameters take effect only once written back with setParameters.
             camera.setParameters(cameraParams);
             camera.startPreview();
+            isFlashOn = true;
         } catch (RuntimeException ex) {
             Toast.makeText(this, "Camera is busy", Toast.LENGTH_SHORT).show();
         }

@@ -249,10 +249,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                  */
                 int blackInt = android.support.v4.graphics.ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.parseColor("#000000")),
                         prefs.getInt("color_intensity", 255));
-                // toHexString drops leading zeros. 0xFF000000 gives "ff000000", but 0x0A000000
-                // gives the 7-digit "a000000", which parseColor rejects. That failure lands in the
-                // catch below.
-                background.setBackgroundColor(Color.parseColor("#" + Integer.toHexString(blackInt)));
+                // Eight digits with leading zeros, so 0x0A000000 gives "0a000000", which parseColor
+                // takes.
+                background.setBackgroundColor(Color.parseColor(String.format("#%08x", blackInt)));
                 int level = this.prefs.getInt("screen_brightness", 50);
                 brightnessText.setText("Brightness Level" + " ( " + level + "% )");
                 stopOverlay();
@@ -266,15 +265,15 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             /**
              * set clock color
              */
-            int clockColor = prefs.getInt("clock_color", 0);
-            // The default 0 yields "#0", which parseColor rejects. The outer catch then skips the
-            // remaining color and notification updates.
+            int clockColor = prefs.getInt("clock_color", clock.getCurrentTextColor());
+            // Until a colour is saved, each text keeps its current colour, so the notification
+            // update below is reached.
             clock.setTextColor(Color.parseColor("#" + Integer.toHexString(clockColor)));
 
-            int bColor = prefs.getInt("bright_color", 0);
+            int bColor = prefs.getInt("bright_color", brightnessText.getCurrentTextColor());
             brightnessText.setTextColor(Color.parseColor("#" + Integer.toHexString(bColor)));
 
-            int dcolor = prefs.getInt("date_color", 0);
+            int dcolor = prefs.getInt("date_color", fullDateText.getCurrentTextColor());
             fullDateText.setTextColor(Color.parseColor("#" + Integer.toHexString(dcolor)));
             dayNameText.setTextColor(Color.parseColor("#" + Integer.toHexString(dcolor)));
 

@@ -89,12 +89,12 @@ public class MyService extends Service {
          */
         overlayLayout = (LinearLayout) overlayView.findViewById(R.id.overlay);
 
-        // If the color parse or addView throws, the error is logged and the service still posts
-        // its notification and marks itself running.
+        // If addView throws, the error is logged and the service still posts its notification and
+        // marks itself running.
         try {
             int bgColor = ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.BLACK), prefs.getInt("color_intensity", 255));
             if(overlayLayout != null)
-                overlayLayout.setBackgroundColor(Color.parseColor("#" + Integer.toHexString(bgColor)));
+                overlayLayout.setBackgroundColor(Color.parseColor(String.format("#%08x", bgColor)));
 
             /**
              * Add the view to the WindowManager to show the overlay

@@ -37,8 +37,8 @@ public class ScreenLightActivity extends AppCompatActivity {
     String action = "ScreenLightAction";
 
     /**
-     * Only the running flag changes on success; any failure is swallowed and leaves the flag
-     * unchanged.
+     * On success the running flag is set and the service started, as onStop stops it while the
+     * write-settings screen is open; any failure is swallowed and leaves both unchanged.
      */
     private void forceFullBrightness() {
         try {
@@ -57,6 +57,7 @@ public class ScreenLightActivity extends AppCompatActivity {
             lp.screenBrightness = (float) 1.0;
             window.setAttributes(lp);
             ScreenLightService.setRunning(true);
+            startService(new Intent(ScreenLightActivity.this, ScreenLightService.class));
         } catch (Exception e) {
         }
     }

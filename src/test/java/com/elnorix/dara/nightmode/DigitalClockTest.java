@@ -35,7 +35,17 @@ public class DigitalClockTest extends AppHarness {
         time = tick(clock, "");
         assertTrue(time, time.matches("\\d{1,2}:\\d\\d:\\d\\d [AP]M"));
 
-        ((ViewGroup) clock.getParent()).removeView(clock);
+        ViewGroup parent = (ViewGroup) clock.getParent();
+        parent.removeView(clock);
         assertEquals("stopped", tick(clock, "stopped"));
+        Settings.System.putString(resolver, Settings.System.TIME_12_24, "24");
+        resolver.notifyChange(Settings.System.getUriFor(Settings.System.TIME_12_24), null);
+        idle();
+        assertEquals("h:mm:ss aa", clock.format);
+
+        parent.addView(clock);
+        resolver.notifyChange(Settings.System.getUriFor(Settings.System.TIME_12_24), null);
+        time = tick(clock, "");
+        assertTrue(time, time.matches("\\d{1,2}:\\d\\d:\\d\\d"));
     }
 }

@@ -45,9 +45,11 @@ public class MyServiceTest extends AppHarness {
     @Test
     public void keyBacklightsAndNotificationFollowTheirSettings() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("nightmode_on", false).putBoolean("show_notification", false).commit();
+                .putBoolean("nightmode_on", false).putBoolean("show_notification", false)
+                .putInt("color_intensity", 10).commit();
         ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
         assertEquals(-1f, params(overlay()).buttonBrightness, 0f);
+        assertEquals(Color.argb(10, 0, 0, 0), ((ColorDrawable) overlay().findViewById(R.id.overlay).getBackground()).getColor());
         assertNull(shadowOf(notifications()).getNotification(122));
         service.destroy();
     }

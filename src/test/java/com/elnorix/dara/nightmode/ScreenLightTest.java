@@ -48,6 +48,7 @@ public class ScreenLightTest extends AppHarness {
         ServiceController<ScreenLightService> service = Robolectric.buildService(ScreenLightService.class).create();
         Intent opened = shadowOf(app).getNextStartedActivity();
         ActivityController<ScreenLightActivity> light = Robolectric.buildActivity(ScreenLightActivity.class, opened).setup();
+        forgetServices();
         assertEquals(1f, brightness(light.get()), 0f);
         assertEquals(Color.WHITE, ((ColorDrawable) light.get().findViewById(R.id.lightscreen).getBackground()).getColor());
         assertTrue(ScreenLightService.isRunning());
@@ -67,13 +68,19 @@ public class ScreenLightTest extends AppHarness {
     public void withoutTheWriteSettingsGrantItIsAskedForFirst() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        ScreenLightActivity light = Robolectric.buildActivity(ScreenLightActivity.class).setup().get();
+        ActivityController<ScreenLightActivity> controller = Robolectric.buildActivity(ScreenLightActivity.class).setup();
+        ScreenLightActivity light = controller.get();
         ShadowActivity.IntentForResult request = shadowOf(light).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.intent.getAction());
         assertEquals(123, request.requestCode);
         assertTrue(brightness(light) < 0);
 
+        controller.pause().stop().restart();
+        forgetServices();
         shadowOf(light).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
         assertEquals(1f, brightness(light), 0f);
+        assertTrue(ScreenLightService.isRunning());
+        assertEquals(ScreenLightService.class.getName(), nextStarted());
     }
 }
