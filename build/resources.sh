@@ -17,7 +17,9 @@ for aar in "$target"/aar/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
     done
-    if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then res+=(-S "$dir/res"); fi
+    # The ads SDK's androidx libraries repeat the support library's resources in other formats:
+    # only the support library's are linked, and the androidx packages get their R from them.
+    if [[ $aar != */androidx.* && -n "$(ls -A "$dir/res" 2>/dev/null)" ]]; then res+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
     fi

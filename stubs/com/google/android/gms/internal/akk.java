@@ -1,20 +1,20 @@
 package com.google.android.gms.internal;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Stand-in for the ads SDK's internal ad holder: it keeps the ad size that the ad container
  * measures from.
  */
 public class akk {
-    private final f adSize;
+    private final AdSize adSize;
 
-    public akk(f adSize) {
+    public akk(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** The ad size. */
-    public f b() {
+    public AdSize b() {
         return adSize;
     }
 }

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         adView = (AdView) findViewById(R.id.adView);
         // The ad is requested and loaded only when the layout contains the ad view.
         if (adView != null) {
-            d_2 request = new com.google.android.gms.ads.e().a();
-            adView.a(request);
+            AdRequest request = new AdRequest.Builder().build();
+            adView.loadAd(request);
         }
         this.brightnessText = (TextView) findViewById(R.id.txtbrightnesslevel);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.e();
+            adView.destroy();
         }
     }
 
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             e.printStackTrace();
         }
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
         if(adView != null)
-            adView.b();
+            adView.resume();
 
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

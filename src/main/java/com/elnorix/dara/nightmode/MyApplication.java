@@ -2,15 +2,15 @@ package com.elnorix.dara.nightmode;
 
 import android.app.Application;
 
-import com.google.android.gms.internal.akn;
+import com.google.android.gms.ads.MobileAds;
 
 public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // The app ID from resources is handed to akn once, at process start.
+        // The app ID from resources is handed to the ads SDK once, at process start.
         String appId = getString(R.string.admob_app_id);
-        akn.a().a(this, appId);
+        MobileAds.initialize(this, appId);
     }
 }

@@ -27,6 +27,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.jaredrummler.android.colorpicker.ColorPreference;
 
 import org.junit.Test;
@@ -35,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,9 +60,8 @@ public class MainActivityTest extends AppHarness {
         idle();
 
         assertTrue(app instanceof MyApplication);
-        String logs = ShadowLog.getLogsForTag("Ads").toString();
-        assertTrue(logs, logs.contains("app id " + app.getString(R.string.admob_app_id)));
-        assertTrue(logs, logs.contains("Ad request loaded"));
+        assertNotNull(MobileAds.getInitializationStatus());
+        assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
         Date now = new Date();
         assertEquals(new SimpleDateFormat("EEEE").format(now), text(activity, R.id.txtDayName).getText());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(now), text(activity, R.id.txtFullDay).getText());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.mediation.j;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.akk;
 import com.google.android.gms.internal.axw;
 
@@ -39,7 +39,7 @@ public final class a extends ViewGroup {
         int width;
         int height = 0;
         if (childAt == null || childAt.getVisibility() == 8) {
-            f adSize = null;
+            AdSize adSize = null;
             // A null field makes this call throw. The exception is logged, and width and height
             // stay 0.
             try {
@@ -49,8 +49,8 @@ public final class a extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.b(context);
-                height = adSize.a(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             } else {
                 width = 0;
             }

@@ -3,13 +3,14 @@ package com.google.android.gms.ads.mediation;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.internal.axw;
 
 @axw
 public class g {
     private boolean a;
     private boolean b;
-    private com.google.android.gms.ads.j d;
+    private VideoController d;
     private Bundle c = new Bundle();
 
     /**
@@ -18,7 +19,7 @@ public class g {
     public void a(View view) {
     }
 
-    public final void a(com.google.android.gms.ads.j value) {
+    public final void a(VideoController value) {
         this.d = value;
     }
 
@@ -45,7 +46,7 @@ public class g {
         return this.c;
     }
 
-    public final com.google.android.gms.ads.j d() {
+    public final VideoController d() {
         return this.d;
     }
 }
