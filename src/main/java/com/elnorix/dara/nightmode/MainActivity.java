@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public final void requestOverlay(){
         // From API 23, drawing over other apps needs a user grant. Request code 1234 ties the
         // settings screen to onActivityResult.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!Settings.canDrawOverlays(this)){
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));

@@ -72,11 +72,11 @@ public class MyService extends Service {
         boolean state = prefs.getBoolean("nightmode_on", true);
         // A buttonBrightness of 0 turns the hardware key backlights off. -1 leaves them at the
         // system default.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             if (state) {
-                overlayParams.buttonBrightness = (float)0.0;
+                overlayParams.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             } else {
-                overlayParams.buttonBrightness = (float)-1;
+                overlayParams.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             }
         }
 

@@ -24,7 +24,7 @@ public class PermissionActivity extends AppCompatActivity {
            sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
            // result is true only on API 23 or later and when the checkSelfPermission check is not
            // PERMISSION_GRANTED.
-           boolean result = Build.VERSION.SDK_INT >= 23;
+           boolean result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
            result &= ContextCompat.checkSelfPermission(
                    this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 

@@ -53,8 +53,8 @@ public class ScreenLightActivity extends AppCompatActivity {
                     brightness);
 
             WindowManager.LayoutParams lp = window.getAttributes();
-            // 1.0 is maximum brightness and affects only this window, not the system setting.
-            lp.screenBrightness = (float) 1.0;
+            // Full brightness affects only this window, not the system setting.
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             window.setAttributes(lp);
             ScreenLightService.setRunning(true);
             startService(new Intent(ScreenLightActivity.this, ScreenLightService.class));
@@ -67,8 +67,8 @@ public class ScreenLightActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == this.requestCode) {
-            // Brightness is applied only for resultCode 0 (RESULT_CANCELED).
-            if (resultCode == 0) {
+            // Brightness is applied only for RESULT_CANCELED.
+            if (resultCode == RESULT_CANCELED) {
                 forceFullBrightness();
             }
         }
@@ -88,7 +88,7 @@ public class ScreenLightActivity extends AppCompatActivity {
 
         // result is true only on API 23 or later and when the checkSelfPermission check is not
         // PERMISSION_GRANTED.
-        boolean result = Build.VERSION.SDK_INT >= 23;
+        boolean result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         result &= ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED;
 

@@ -20,8 +20,8 @@ public final class a extends ViewGroup {
     @Override // android.view.ViewGroup
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE. A gone child gets no layout slot.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        // A gone child gets no layout slot.
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // center the child inside this view
@@ -38,7 +38,7 @@ public final class a extends ViewGroup {
         View childAt = getChildAt(0);
         int width;
         int height = 0;
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             AdSize adSize = null;
             // A null field makes this call throw. The exception is logged, and width and height
             // stay 0.
