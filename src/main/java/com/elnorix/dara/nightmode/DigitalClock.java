@@ -44,7 +44,6 @@ public class DigitalClock extends TextView {
         }
 
     private void init(Context context) {
-        context.getResources();
         if (this.calendar == null) {
             this.calendar = Calendar.getInstance();
         }

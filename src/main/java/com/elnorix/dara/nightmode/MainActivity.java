@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -247,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 /**
                  * try to update the background color
                  */
-                int blackInt = android.support.v4.graphics.ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.parseColor("#000000")),
+                int blackInt = ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.parseColor("#000000")),
                         prefs.getInt("color_intensity", 255));
                 // Eight digits with leading zeros, so 0x0A000000 gives "0a000000", which parseColor
                 // takes.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
@@ -30,7 +31,7 @@ public class PermissionActivity extends AppCompatActivity {
 
            if (result) {
                // Request code 222 must match the case in onRequestPermissionsResult.
-               android.support.v4.app.ActivityCompat.requestPermissions(PermissionActivity.this,
+               ActivityCompat.requestPermissions(PermissionActivity.this,
                        new String[]{Manifest.permission.CAMERA},
                        222);
            }

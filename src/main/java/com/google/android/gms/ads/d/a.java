@@ -17,7 +17,7 @@ import com.google.android.gms.internal.axw;
 public final class a extends ViewGroup {
     private akk a;
 
-    @Override // android.view.ViewGroup
+    @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
         // A gone child gets no layout slot.
@@ -33,7 +33,7 @@ public final class a extends ViewGroup {
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View childAt = getChildAt(0);
         int width;

@@ -11,6 +11,5 @@ public class b {
      * Neither argument is stored. The object keeps no state.
      */
     public b(Context context, cl source) {
-        new Object();
     }
 }
