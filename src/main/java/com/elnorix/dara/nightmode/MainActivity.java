@@ -151,13 +151,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         // EEEE gives the full weekday name in the default locale. Both texts use the same Date, so
         // they agree. They are set once, at creation.
-        SimpleDateFormat dth = new SimpleDateFormat("EEEE");
+        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
         Date date = new Date();
-        String dateString = dth.format(date);
-        dayNameText.setText(dateString);
+        dayNameText.setText(dayNameFormat.format(date));
 
-        SimpleDateFormat dt = new SimpleDateFormat("MMM dd, yyyy");
-        fullDateText.setText(dt.format(date));
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("MMM dd, yyyy");
+        fullDateText.setText(fullDateFormat.format(date));
 
         // The font must exist in assets. createFromAsset throws if it is missing.
         Typeface face = Typeface.createFromAsset(getApplicationContext()
@@ -248,11 +247,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 /**
                  * try to update the background color
                  */
-                int blackInt = ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.parseColor("#000000")),
+                int bgColor = ColorUtils.setAlphaComponent(prefs.getInt("bg_color", Color.parseColor("#000000")),
                         prefs.getInt("color_intensity", 255));
                 // Eight digits with leading zeros, so 0x0A000000 gives "0a000000", which parseColor
                 // takes.
-                background.setBackgroundColor(Color.parseColor(String.format("#%08x", blackInt)));
+                background.setBackgroundColor(Color.parseColor(String.format("#%08x", bgColor)));
                 int level = this.prefs.getInt("screen_brightness", 50);
                 brightnessText.setText("Brightness Level" + " ( " + level + "% )");
                 stopOverlay();
@@ -271,12 +270,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             // update below is reached.
             clock.setTextColor(Color.parseColor("#" + Integer.toHexString(clockColor)));
 
-            int bColor = prefs.getInt("bright_color", brightnessText.getCurrentTextColor());
-            brightnessText.setTextColor(Color.parseColor("#" + Integer.toHexString(bColor)));
+            int brightColor = prefs.getInt("bright_color", brightnessText.getCurrentTextColor());
+            brightnessText.setTextColor(Color.parseColor("#" + Integer.toHexString(brightColor)));
 
-            int dcolor = prefs.getInt("date_color", fullDateText.getCurrentTextColor());
-            fullDateText.setTextColor(Color.parseColor("#" + Integer.toHexString(dcolor)));
-            dayNameText.setTextColor(Color.parseColor("#" + Integer.toHexString(dcolor)));
+            int dateColor = prefs.getInt("date_color", fullDateText.getCurrentTextColor());
+            fullDateText.setTextColor(Color.parseColor("#" + Integer.toHexString(dateColor)));
+            dayNameText.setTextColor(Color.parseColor("#" + Integer.toHexString(dateColor)));
 
             /**
              * update the notification to reflect new preferences

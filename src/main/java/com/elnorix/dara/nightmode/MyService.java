@@ -69,11 +69,11 @@ public class MyService extends Service {
         /**
          * turn on night mode by default
          */
-        boolean state = prefs.getBoolean("nightmode_on", true);
+        boolean nightModeOn = prefs.getBoolean("nightmode_on", true);
         // A buttonBrightness of 0 turns the hardware key backlights off. -1 leaves them at the
         // system default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            if (state) {
+            if (nightModeOn) {
                 overlayParams.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
             } else {
                 overlayParams.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -111,11 +111,10 @@ public class MyService extends Service {
         if (showNotification) {
             try {
                 // get the NotificationManager
-                String ns = NOTIFICATION_SERVICE;
-                NotificationManager nm = (NotificationManager) getSystemService(ns);
+                NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // Id 122 is shared with MainActivity, which cancels it when notifications are
                 // turned off.
-                Notification not = new Notification(R.drawable.logo, null,
+                Notification notification = new Notification(R.drawable.logo, null,
                         System.currentTimeMillis());
 
                 // assign the layout to the RemoteViews
@@ -128,11 +127,11 @@ public class MyService extends Service {
                         notIntent, 0);
 
                 // assign intent to open master activity
-                not.contentView = contentView;
-                not.contentIntent = contentIntent;
+                notification.contentView = contentView;
+                notification.contentIntent = contentIntent;
 
                 // keep the notification from being cleared
-                not.flags |= Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
 
                 // Bind onclick listeners for imageviews
                 contentView.setOnClickPendingIntent(
@@ -144,7 +143,7 @@ public class MyService extends Service {
                                 new Intent(this, NightModeReceiver.class), 0));
 
                 // send the notification
-                nm.notify(122, not);
+                nm.notify(122, notification);
             } catch (Exception e) {
                 e.printStackTrace();
             }

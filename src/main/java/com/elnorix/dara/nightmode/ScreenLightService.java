@@ -28,10 +28,10 @@ public class ScreenLightService extends Service {
         if (!running) {
             running = true;
             try {
-                Intent overlay = new Intent(ScreenLightService.this, ScreenLightActivity.class);
+                Intent screenIntent = new Intent(ScreenLightService.this, ScreenLightActivity.class);
                 // Required to start an activity from a non-activity context.
-                overlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplicationContext().startActivity(overlay);
+                screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplicationContext().startActivity(screenIntent);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
